@@ -1,0 +1,5 @@
+package net.ixnolio.persian;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
