@@ -438,6 +438,8 @@ public class GalleryActivity extends Activity {
 			// Entries are separated by "#end#", and each one becomes a GalleryRows appended to
 			// rowItems.
 			String[] IMAGES = result.split("#end#");
+			// Counted by getImagesCount, so the next load-more starts after these.
+			AllImages += result;
 			
 			URLS = IMAGES;
 			

@@ -1,0 +1,70 @@
+package net.ixnolio.persian.lazy;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Asks the server for the latest version code and, when it is newer than this app's, offers the
+ * update in the market. Nothing is shown when they match or the server can't be reached.
+ */
+public class CheckUpdate {
+
+	private Activity activity;
+
+	public CheckUpdate(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void ialive() {
+		new getVersion().execute("http://app-server.example/apps/persian/version.php");
+	}
+
+	class getVersion extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... urls) {
+			String response = "";
+			try {
+				HttpResponse execute = new DefaultHttpClient().execute(new HttpGet(urls[0]));
+				BufferedReader buffer = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
+				String s;
+				while ((s = buffer.readLine()) != null) {
+					response += s;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return response;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			try {
+				int current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+				if (Integer.parseInt(result.trim()) <= current || activity.isFinishing())
+					return;
+			} catch (Exception e) {
+				return;
+			}
+			new AlertDialog.Builder(activity)
+				.setMessage("نسخه جدید برنامه آماده است. آیا می‌خواهید آن را دریافت کنید؟")
+				.setPositiveButton("دریافت", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						activity.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + activity.getPackageName())));
+					}
+				})
+				.setNegativeButton("ادامه", null).show();
+		}
+	}
+}
