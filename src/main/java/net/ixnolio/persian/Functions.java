@@ -5,6 +5,13 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 public class Functions {
 	
 	
@@ -28,4 +35,21 @@ public class Functions {
 	            & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 	
+	/**
+	 * The text at the URL, its lines joined without separators, or "" when it can't be read.
+	 */
+	public String readUrl(String url) {
+		String response = "";
+		try {
+			HttpResponse execute = new DefaultHttpClient().execute(new HttpGet(url));
+			BufferedReader buffer = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
+			String s;
+			while ((s = buffer.readLine()) != null) {
+				response += s;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
 }

@@ -7,13 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Lists the zyara registrations whose name holds the word given in "search_word".
@@ -35,18 +29,7 @@ public class zyaraSearch extends Activity {
 	class getNames extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String response = "";
-			try {
-				HttpResponse execute = new DefaultHttpClient().execute(new HttpGet(urls[0]));
-				BufferedReader buffer = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
-				String s;
-				while ((s = buffer.readLine()) != null) {
-					response += s;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return response;
+			return new Functions().readUrl(urls[0]);
 		}
 
 		@Override

@@ -7,12 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import net.ixnolio.persian.Functions;
 
 /**
  * Asks the server for the latest version code and, when it is newer than this app's, offers the
@@ -33,18 +28,7 @@ public class CheckUpdate {
 	class getVersion extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String response = "";
-			try {
-				HttpResponse execute = new DefaultHttpClient().execute(new HttpGet(urls[0]));
-				BufferedReader buffer = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
-				String s;
-				while ((s = buffer.readLine()) != null) {
-					response += s;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return response;
+			return new Functions().readUrl(urls[0]);
 		}
 
 		@Override

@@ -32,7 +32,7 @@ public class ImageLoader {
 	File cacheDir;
 	// The URL each view waits for; a recycled view drops the image of its earlier row.
 	Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	ExecutorService executorService = Executors.newFixedThreadPool(3);
+	static ExecutorService executorService = Executors.newFixedThreadPool(3);
 	Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
