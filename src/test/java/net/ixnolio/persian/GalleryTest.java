@@ -1,0 +1,72 @@
+package net.ixnolio.persian;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class GalleryTest extends AppTestBase {
+
+	static GalleryActivity launch() {
+		new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache/photos").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/photos").mkdirs();
+		GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		waitFor(() -> names(a).size() == 6);
+		return a;
+	}
+
+	static List<String> names(GalleryActivity a) {
+		List<String> names = new ArrayList<>();
+		ListAdapter adapter = ((GridView) a.findViewById(R.id.photosGalleryMain)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			names.add(new Functions().getImageName(((GalleryRows) adapter.getItem(i)).getUrl()));
+		return names;
+	}
+
+	static List<String> thumbs(int... ids) {
+		List<String> names = new ArrayList<>();
+		for (int id : ids)
+			names.add("t" + id + ".jpg");
+		return names;
+	}
+
+	@Test
+	public void showsNewestPageThenLoadsMoreThenAnAlbum() {
+		GalleryActivity a = launch();
+		assertEquals(thumbs(20, 19, 18, 17, 16, 15), names(a));
+		a.findViewById(R.id.galleryLoadMoreBtn).performClick();
+		waitFor(() -> names(a).size() > 6);
+		assertEquals(thumbs(20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9), names(a));
+
+		waitFor(() -> a.getWindow().getDecorView().findViewById(R.id.listStats) != null);
+		ListView albums = a.getWindow().getDecorView().findViewById(R.id.listStats);
+		assertEquals("طبیعت ایران", albums.getAdapter().getItem(1));
+		albums.performItemClick(null, 0, 0);
+		settle();
+		assertEquals(12, names(a).size());
+		albums.performItemClick(null, 1, 1);
+		waitFor(() -> names(a).size() == 4);
+		assertEquals(thumbs(20, 15, 2, 1), names(a));
+	}
+
+	@Test
+	public void offlineShowsTheCachedPageAndLoadsNoMore() {
+		launch();
+		goOffline();
+		GalleryActivity a = launch();
+		a.findViewById(R.id.galleryLoadMoreBtn).performClick();
+		settle();
+		assertEquals(thumbs(20, 19, 18, 17, 16, 15), names(a));
+	}
+}

@@ -1,0 +1,75 @@
+package net.ixnolio.persian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class ReadNewsTest extends AppTestBase {
+
+	static ReadNewsActivity open(Intent intent) {
+		ReadNewsActivity a = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup().get();
+		waitFor(() -> ((Gallery) a.findViewById(R.id.readNewsGallery)).getAdapter() != null);
+		return a;
+	}
+
+	static String text(ReadNewsActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void opensTheTappedItemWithItsGalleryFullImageAndShareThenFromCacheOffline() {
+		MainActivity main = NewsListTest.launch();
+		((GridView) main.findViewById(R.id.persons_listview)).performItemClick(null, 2, 2);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ReadNewsActivity a = open(intent);
+		assertEquals("بارش نخستین برف پاییزی در کوهستان", text(a, R.id.readNewsTitle));
+		assertEquals("نخستین برف پاییزی شب گذشته در ارتفاعات بارید و هوا سردتر شد.", text(a, R.id.readNewsText));
+		assertEquals("۱۴۰۲/۰۷/۱۵", text(a, R.id.readNewsDate));
+		GalleryImageAdapter images = (GalleryImageAdapter) ((Gallery) a.findViewById(R.id.readNewsGallery)).getAdapter();
+		assertEquals(3, images.Images.length);
+		assertTrue(images.Images[2].endsWith("/gallery/3_3.jpg"));
+
+		View full = a.findViewById(R.id.read_news_fullimage_area), scroll = a.findViewById(R.id.readNewsContentScroll);
+		a.findViewById(R.id.readNewsImage).performClick();
+		assertEquals(View.VISIBLE, full.getVisibility());
+		assertEquals(View.GONE, scroll.getVisibility());
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.GONE, full.getVisibility());
+		assertEquals(View.VISIBLE, scroll.getVisibility());
+
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.ItemShare));
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("بارش نخستین برف پاییزی در کوهستان \n http://news.example/persian/ir-news/index.php?id=3",
+				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		goOffline();
+		ReadNewsActivity offline = open(intent);
+		waitFor(() -> !text(offline, R.id.readNewsDate).isEmpty());
+		assertEquals("نخستین برف پاییزی شب گذشته در ارتفاعات بارید و هوا سردتر شد.", text(offline, R.id.readNewsText));
+	}
+
+	@Test
+	public void hidesAOneImageGalleryAndCancelsTheNewsNotification() {
+		NewsListTest.launch();
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(7, new Notification());
+		ReadNewsActivity a = open(new Intent(app(), ReadNewsActivity.class).putExtra("newsID", "4").putExtra("newsNOTYID", 7));
+		assertEquals(View.GONE, a.findViewById(R.id.readNewsGallery).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.readNewsGalleryTitle).getVisibility());
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+}
