@@ -419,8 +419,8 @@ public class GalleryActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// The result is written even when empty, overwriting that category's cache.
-			try {
+			// Only a non-empty result is written; an empty one leaves that category's cache in place.
+			if (!"".equals(result)) try {
 				File root = Environment.getExternalStorageDirectory();
 				if (root.canWrite()) {
 					File gpxfile = new File(root + "/Ixnolio/Persian/.cache",

@@ -519,7 +519,7 @@ public class ReadNewsActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			
-		try {
+		if (!"".equals(result)) try {
 			    
 				// make a file and write the result to it to cache it . . .
 				File root = Environment.getExternalStorageDirectory();
@@ -527,7 +527,8 @@ public class ReadNewsActivity extends Activity {
 				// the news still shows but cannot be read offline.
 				if (root.canWrite()){
 					// This name must match the ".news_" key built in onCreate. The file is
-					// rewritten after every load, including loads from the cache itself.
+					// rewritten after every non-empty load, including loads from the cache itself;
+					// an empty result leaves the previous cache in place.
 					File gpxfile = new File(CManager.getCacheFolderName("news").toString() , ".news_" + NewsId);
 				    FileWriter gpxwriter = new FileWriter(gpxfile);
 				    BufferedWriter out = new BufferedWriter(gpxwriter);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class GalleryPhotoTest extends AppTestBase {
 		waitFor(() -> image(a).getDrawable() != null);
 		assertEquals("چهارشنبه‌سوری", ((TextView) a.findViewById(R.id.gallery_photo_title)).getText().toString());
 		assertTrue(file.length() > 0);
+		ViewGroup shareWithWord = (ViewGroup) a.findViewById(R.id.gallery_photo_share).getParent();
+		assertEquals("اشتراک عکس", ((TextView) shareWithWord.getChildAt(1)).getText().toString());
 		a.findViewById(R.id.gallery_photo_share).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -3,7 +3,9 @@ package net.ixnolio.persian;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,5 +70,17 @@ public class GalleryTest extends AppTestBase {
 		a.findViewById(R.id.galleryLoadMoreBtn).performClick();
 		settle();
 		assertEquals(thumbs(20, 19, 18, 17, 16, 15), names(a));
+	}
+
+	@Test
+	public void offlineOpensTwiceBeforeAnyPageWasCached() {
+		MainActivity main = NewsListTest.launch();
+		goOffline();
+		main.findViewById(R.id.barGallery).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		for (int i = 0; i < 2; i++) {
+			GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+			waitFor(() -> a.findViewById(R.id.galleryGridprogress).getVisibility() == View.GONE);
+		}
 	}
 }

@@ -72,4 +72,17 @@ public class ReadNewsTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.readNewsGalleryTitle).getVisibility());
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
+
+	@Test
+	public void offlineAnUnreadItemOpensTwiceWithItsTitle() {
+		MainActivity main = NewsListTest.launch();
+		goOffline();
+		((GridView) main.findViewById(R.id.persons_listview)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		for (int i = 0; i < 2; i++) {
+			ReadNewsActivity a = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup().get();
+			settle();
+			assertEquals(NewsListTest.TITLES[0], text(a, R.id.readNewsTitle));
+		}
+	}
 }
