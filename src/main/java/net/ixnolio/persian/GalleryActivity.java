@@ -104,14 +104,16 @@ public class GalleryActivity extends Activity {
 		
 		File direct = new File(Environment.getExternalStorageDirectory()
 				+ "/Ixnolio/Persian");
-		// Only the else branch sets core, CManager, context and progbar.
+		// Functions object; core, CManager, context and progbar serve both branches.
+		core = new Functions();
+		CManager = new CacheManager();
+		context = this;
+		// progress bar
+		progbar = (ProgressBar) findViewById(R.id.galleryGridprogress);
 		if (!direct.exists()) {
 			Toast.makeText(GalleryActivity.this,
 					"\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u064a \u0643\u0646\u064a\u062f", Toast.LENGTH_LONG).show();
 		} else {
-			// Functions object
-			core = new Functions();
-			CManager = new CacheManager();
 
 			// Offline, the ':' prefix tells getsections to read the cached file instead of
 			// fetching.
@@ -127,11 +129,6 @@ public class GalleryActivity extends Activity {
 				getsections sections = new getsections();
 				sections.execute(getFile);
 			}
-			
-			context = this;
-			
-			// progress bar
-			progbar = (ProgressBar) findViewById(R.id.galleryGridprogress);
 
 		}
 
@@ -172,11 +169,14 @@ public class GalleryActivity extends Activity {
 			loadPhotosFromIxnolioDotNet.execute(getZyaraJsurl);
 		}
 
-		String getFile = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
-		
-		// Async Gallery Menu sections object
-		getsections sections = new getsections();
-		sections.execute(getFile);
+		// Without the storage folder the branch above fetched no sections, so they are fetched here.
+		if (!direct.exists()) {
+			String getFile = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
+
+			// Async Gallery Menu sections object
+			getsections sections = new getsections();
+			sections.execute(getFile);
+		}
 
 		// load more event for gallery
 		final Button galleryLoadMoreBtn = (Button) findViewById(R.id.galleryLoadMoreBtn);
@@ -255,6 +255,10 @@ public class GalleryActivity extends Activity {
 						// Only the first line is read. The cached copy holds a single line because
 						// the HTTP branch joins lines without separators.
 						response = br.readLine();
+						br.close();
+						// An empty file gives null, which stands for no reply.
+						if (response == null)
+							response = "";
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -273,9 +277,12 @@ public class GalleryActivity extends Activity {
 							// readLine drops line breaks, so lines are concatenated directly.
 							response += s;
 						}
+						buffer.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}
@@ -363,6 +370,9 @@ public class GalleryActivity extends Activity {
 
 	// Async Class for get photos archive
 	class getPhotosArchive extends AsyncTask<String, Void, String> {
+		// The album this task was started for; getCat may change while it runs.
+		final String cat = getCat;
+
 		@Override
 		protected String doInBackground(String... urls) {
 
@@ -372,7 +382,7 @@ public class GalleryActivity extends Activity {
 			
 			// mkdir creates only the last level, so the .cache/photos parent must already exist.
 			File cahcePhotos = new File(Environment.getExternalStorageDirectory()
-					+ "/Ixnolio/Persian/.cache/photos/" + getCat);
+					+ "/Ixnolio/Persian/.cache/photos/" + cat);
 			if (!cahcePhotos.exists()) {
 				cahcePhotos.mkdir();
 			}
@@ -389,9 +399,12 @@ public class GalleryActivity extends Activity {
 						while ((s = buffer.readLine()) != null) {
 							response += s;
 						}
+						buffer.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			} else {
@@ -400,11 +413,15 @@ public class GalleryActivity extends Activity {
 				try {
 					File gpxfile = new File(Environment
 							.getExternalStorageDirectory()
-							+ "/Ixnolio/Persian/.cache", "gp_" + getCat);
-					// This reads the "gp_" + getCat file that onPostExecute writes.
+							+ "/Ixnolio/Persian/.cache", "gp_" + cat);
+					// This reads the "gp_" + cat file that onPostExecute writes.
 					if (gpxfile.exists()) {
 						br = new BufferedReader(new FileReader(gpxfile));
 						response = br.readLine();					
+						br.close();
+						// An empty file gives null, which stands for no photos.
+						if (response == null)
+							response = "";
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -424,7 +441,7 @@ public class GalleryActivity extends Activity {
 				File root = Environment.getExternalStorageDirectory();
 				if (root.canWrite()) {
 					File gpxfile = new File(root + "/Ixnolio/Persian/.cache",
-							 "gp_" + getCat);
+							 "gp_" + cat);
 
 					FileWriter gpxwriter = new FileWriter(gpxfile);
 					BufferedWriter out = new BufferedWriter(gpxwriter);
@@ -434,9 +451,13 @@ public class GalleryActivity extends Activity {
 			} catch (IOException e) {
 				Log.e("Error", "Could not write file " + e.getMessage());
 			}
+
+			// A page of an album that is no longer picked is cached but not shown.
+			if (!cat.equals(getCat))
+				return;
 			
-			// Entries are separated by "#end#", and each one becomes a GalleryRows appended to
-			// rowItems.
+			// Entries are separated by "#end#", and each non-empty one becomes a GalleryRows
+			// appended to rowItems.
 			String[] IMAGES = result.split("#end#");
 			// Counted by getImagesCount, so the next load-more starts after these.
 			AllImages += result;
@@ -444,6 +465,8 @@ public class GalleryActivity extends Activity {
 			URLS = IMAGES;
 			
 			for (String value : URLS) {
+				if (value.equals(""))
+					continue;
 				GalleryRows item = new GalleryRows(value);
 				rowItems.add(item);
 				

@@ -110,7 +110,7 @@ public class GalleryPhotoActivity extends Activity{
 			// Set before the task starts, because the offline fallback in onPostExecute reads it.
 			CurrentImage	= core.getImageName(photoPath);
 			getPhotoInformation getInfo = new getPhotoInformation();
-			getInfo.execute("http://app-server.example/apps/persian/gallery_info.php?image="+core.getImageName(photoPath));
+			getInfo.execute("http://app-server.example/apps/persian/gallery_info.php?image="+Uri.encode(core.getImageName(photoPath)));
 		}
 		}
 		
@@ -142,10 +142,13 @@ public class GalleryPhotoActivity extends Activity{
 								// response are lost.
 								result += s;
 							}
+							buffer.close();
 		 
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("Exception : ","Exception : "+e.toString());
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 		 
 					}
@@ -233,23 +236,35 @@ public class GalleryPhotoActivity extends Activity{
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
+					// With output on, the platform would send the request as a POST.
+					urlConnection.setDoOutput(false);
 
 					urlConnection.connect();
-					FileOutputStream fileOutput = new FileOutputStream(file);
+					// An error status throws here, before the file is made.
 					InputStream inputStream = urlConnection.getInputStream();
-					int totalSize = urlConnection.getContentLength();
-					int downloadedSize = 0;
-					byte[] buffer = new byte[1024];
-					int bufferLength = 0;
-					while ((bufferLength = inputStream.read(buffer)) > 0) {
-						fileOutput.write(buffer, 0, bufferLength);
-						downloadedSize += bufferLength;
-						// Percent done, for example 512 of 2048 bytes gives 25. getContentLength
-						// is -1 when the length is unknown, which makes the value negative.
-						publishProgress((int) (downloadedSize / (float) totalSize * 100));
+					FileOutputStream fileOutput = new FileOutputStream(file);
+					try {
+						int totalSize = urlConnection.getContentLength();
+						int downloadedSize = 0;
+						byte[] buffer = new byte[1024];
+						int bufferLength = 0;
+						while ((bufferLength = inputStream.read(buffer)) > 0) {
+							fileOutput.write(buffer, 0, bufferLength);
+							downloadedSize += bufferLength;
+							// Percent done, for example 512 of 2048 bytes gives 25. getContentLength
+							// is -1 when the length is unknown, which makes the value negative.
+							publishProgress((int) (downloadedSize / (float) totalSize * 100));
+						}
+						fileOutput.close();
+					} catch (IOException e) {
+						// A broken download leaves no file, so the next visit fetches it again.
+						fileOutput.close();
+						file.delete();
+						throw e;
+					} finally {
+						inputStream.close();
+						urlConnection.disconnect();
 					}
-					fileOutput.close();
 				} 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -1,6 +1,7 @@
 package net.ixnolio.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +58,15 @@ public class GalleryPhotoTest extends AppTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		open(new Intent(app(), GalleryPhotoActivity.class).putExtra("photoPath", "http://ixnolio.net/p/t18.jpg"));
 		waitFor(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNameWithASpaceIsAskedForAndAFailedDownloadLeavesNoFile() throws Exception {
+		File photos = new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/photos");
+		photos.mkdirs();
+		GalleryPhotoActivity a = open(new Intent(app(), GalleryPhotoActivity.class).putExtra("photoPath", "http://ixnolio.net/p/t1 8.jpg"));
+		waitFor(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		a.new downloadGalleryImage().execute("http://ixnolio.net/ixnolioApps/IxnolioPersian/photos/18.png").get();
+		assertFalse(new File(photos, "18.png").exists());
 	}
 }

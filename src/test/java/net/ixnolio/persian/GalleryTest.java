@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,9 +59,25 @@ public class GalleryTest extends AppTestBase {
 		albums.performItemClick(null, 0, 0);
 		settle();
 		assertEquals(12, names(a).size());
+		// an album picked while a further page still loads shows that album alone
+		a.findViewById(R.id.galleryLoadMoreBtn).performClick();
 		albums.performItemClick(null, 1, 1);
 		waitFor(() -> names(a).size() == 4);
+		settle();
 		assertEquals(thumbs(20, 15, 2, 1), names(a));
+		ViewGroup content = a.findViewById(android.R.id.content);
+		int menus = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof SlidingMenu)
+				menus++;
+		assertEquals(1, menus);
+	}
+
+	@Test
+	public void firstStartBeforeTheStorageFolderShowsTheNewestPage() {
+		GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		waitFor(() -> names(a).size() == 6);
+		assertEquals(thumbs(20, 19, 18, 17, 16, 15), names(a));
 	}
 
 	@Test
@@ -73,14 +91,17 @@ public class GalleryTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineOpensTwiceBeforeAnyPageWasCached() {
+	public void offlineOpensTwiceBeforeAnyPageWasCachedThenWithAnEmptyCache() throws Exception {
 		MainActivity main = NewsListTest.launch();
 		goOffline();
 		main.findViewById(R.id.barGallery).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
+			if (i == 2)
+				new FileWriter(new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache/gp_0")).close();
 			GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
 			waitFor(() -> a.findViewById(R.id.galleryGridprogress).getVisibility() == View.GONE);
+			assertEquals(0, names(a).size());
 		}
 	}
 }
