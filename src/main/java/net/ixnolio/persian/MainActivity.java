@@ -272,6 +272,10 @@ public class MainActivity extends Activity {
 				    // Only the first line is read. This matches the cache, which holds one line
 				    // because network replies are joined without line breaks.
 				    result = br.readLine();	   			  
+				    br.close();
+				    // An empty file gives null, which stands for no reply.
+				    if (result == null)
+				    	result = "";
 				                                                     
 				  }
 				  catch (FileNotFoundException e)
@@ -294,9 +298,15 @@ public class MainActivity extends Activity {
 						while ((s = buffer.readLine()) != null) {
 							result += s;
 						}
+						buffer.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}	
+					// A failed request shows the cached list instead.
+					if ("".equals(result))
+						return doInBackground(":.newses");
 				}	
 			}
 			return result;

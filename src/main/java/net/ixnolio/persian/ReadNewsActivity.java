@@ -286,39 +286,51 @@ public class ReadNewsActivity extends Activity {
 					URL url = new URL(sUrl[0]);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
+					// With output on, the platform would send the request as a POST.
+					urlConnection.setDoOutput(false);
 					
 					// connect
 					urlConnection.connect();
 					
+					//the input stream from the url . . . 
+					// An error status throws here, before the file is made.
+					InputStream inputStream = urlConnection.getInputStream();
+					
 					//create the output stream to the file . . .
 					FileOutputStream fileOutput = new FileOutputStream(file);
 					
-					//the input stream from the url . . . 
-					InputStream inputStream = urlConnection.getInputStream();
+					try {
+						//this is the total size of the file
+						int totalSize = urlConnection.getContentLength();
 					
-					//this is the total size of the file
-					int totalSize = urlConnection.getContentLength();
+						//variable to store total downloaded bytes . . .
+						int downloadedSize = 0;
+
+						//create a buffer . . .
+						byte[] buffer = new byte[1024];
+						int bufferLength = 0;
+
+						// read() returns -1 at end of stream, which ends the loop.
+						while ((bufferLength = inputStream.read(buffer)) > 0 ) {
+							fileOutput.write(buffer, 0, bufferLength);
+							downloadedSize += bufferLength;
+
+							// Percent done, e.g. 512 of 2048 bytes gives 25. onProgressUpdate only
+							// calls super, so nothing displays it.
+							publishProgress((int) ((downloadedSize / (float) totalSize)*100));
+						}
 					
-					//variable to store total downloaded bytes . . .
-					int downloadedSize = 0;
-
-					//create a buffer . . .
-					byte[] buffer = new byte[1024];
-					int bufferLength = 0;
-
-					// read() returns -1 at end of stream, which ends the loop.
-					while ((bufferLength = inputStream.read(buffer)) > 0 ) {
-						fileOutput.write(buffer, 0, bufferLength);
-						downloadedSize += bufferLength;
-
-						// Percent done, e.g. 512 of 2048 bytes gives 25. onProgressUpdate only
-						// calls super, so nothing displays it.
-						publishProgress((int) ((downloadedSize / (float) totalSize)*100));
+						//close the output stream when complete //
+						fileOutput.close();
+					} catch (IOException e) {
+						// A broken download leaves no file, so the next visit fetches it again.
+						fileOutput.close();
+						file.delete();
+						throw e;
+					} finally {
+						inputStream.close();
+						urlConnection.disconnect();
 					}
-					
-					//close the output stream when complete //
-					fileOutput.close();
 				}
 					
 			}catch (final MalformedURLException e) {
@@ -414,10 +426,9 @@ public class ReadNewsActivity extends Activity {
 				nGalleryTitle.setVisibility(View.GONE);
 			}
 			
-			// Selection is set before the adapter is attached.
-			nGallery.setSelection(1);
-			
 			nGallery.setAdapter(imageAdapter);
+			// Selection is set after the adapter is attached, which it needs to take effect.
+			nGallery.setSelection(1);
 			nGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() { // on photo gallery click listener
 				
 				public void onItemClick(AdapterView parent, View v, int position, long id) {
@@ -472,6 +483,10 @@ public class ReadNewsActivity extends Activity {
 						// Only the first line is read. That is enough because the cached text is
 						// the response joined without line breaks, so it is all on one line.
 						response = br.readLine(); // read the first line
+						br.close();
+						// An empty file gives null, which stands for no reply.
+						if (response == null)
+							response = "";
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -1,6 +1,7 @@
 package net.ixnolio.persian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,15 +79,25 @@ public class ReadNewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineAnUnreadItemOpensTwiceWithItsTitle() {
+	public void offlineAnUnreadItemOpensTwiceWithItsTitleAndSoDoesAnEmptyCache() throws Exception {
 		MainActivity main = NewsListTest.launch();
 		goOffline();
 		((GridView) main.findViewById(R.id.persons_listview)).performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
+			if (i == 2)
+				new FileWriter(new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache/news/.news_5")).close();
 			ReadNewsActivity a = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup().get();
 			settle();
 			assertEquals(NewsListTest.TITLES[0], text(a, R.id.readNewsTitle));
 		}
+	}
+
+	@Test
+	public void aFailedImageDownloadLeavesNoFile() throws Exception {
+		NewsListTest.launch();
+		ReadNewsActivity a = open(new Intent(app(), ReadNewsActivity.class).putExtra("newsID", "4"));
+		a.new downloadGalleryImage().execute("http://news.example/ar-news/images/main/n104.png").get();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache/news/n104.png").exists());
 	}
 }
