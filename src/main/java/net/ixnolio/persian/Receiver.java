@@ -143,8 +143,13 @@ public class Receiver extends BroadcastReceiver {
 		private BufferedWriter out;
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected void onPreExecute() {
+			// Set as the task is started, so the loop queues no second one meanwhile.
 			newsNotifyInWork = true;
+		}
+
+		@Override
+		protected String doInBackground(String... urls) {
 			String response = "";
 			for (String url : urls) {
 				DefaultHttpClient client = new DefaultHttpClient();
@@ -189,7 +194,8 @@ public class Receiver extends BroadcastReceiver {
 						String sdcard = Environment.getExternalStorageDirectory()
 								+ "/Ixnolio/Persian/.cache/news/.notify";
 						File fileList = new File(sdcard);
-						if (fileList != null) {
+						// A missing folder would list as null; it is made so the marker can be written.
+						if (fileList.isDirectory() || fileList.mkdirs()) {
 							File[] filenames = fileList.listFiles();
 
 							for (File file : filenames) {
@@ -203,8 +209,10 @@ public class Receiver extends BroadcastReceiver {
 									log.getAbsolutePath(), false));
 							out.write(new Date().toString());
 							out.write(" : " + "\n");
+							out.close();
 						} catch (Exception e) {
-
+							// Without its marker this news would be notified again at every check.
+							return;
 						}
 						// finish write log
 						CharSequence text = items[1];
@@ -233,8 +241,10 @@ public class Receiver extends BroadcastReceiver {
 								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+						// Keyed by the notification id, and updated for a reused id, so each tap
+						// opens its own item.
 						PendingIntent contentIntent = PendingIntent
-								.getActivity(context, 0, notificationIntent, 0);
+								.getActivity(context, notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						nb.setContentIntent(contentIntent);
 						Notification notification = nb.getNotification();
 						nm.notify(notifyId, notification);
@@ -256,8 +266,13 @@ public class Receiver extends BroadcastReceiver {
 		private BufferedWriter out;
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected void onPreExecute() {
+			// Set as the task is started, so the loop queues no second one meanwhile.
 			photosNotifyInWork = true;
+		}
+
+		@Override
+		protected String doInBackground(String... urls) {
 			String response = "";
 			for (String url : urls) {
 				DefaultHttpClient client = new DefaultHttpClient();
@@ -314,9 +329,11 @@ public class Receiver extends BroadcastReceiver {
 									log.getAbsolutePath(), false));
 							out.write(new Date().toString());
 							out.write(" : " + "\n");
+							out.close();
 
 						} catch (Exception e) {
-
+							// Without its marker this photo would be notified again at every check.
+							return;
 						}
 
 						CharSequence text = items[2];
@@ -344,8 +361,10 @@ public class Receiver extends BroadcastReceiver {
 								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+						// Keyed by the notification id, and updated for a reused id, so each tap
+						// opens its own item.
 						PendingIntent contentIntent = PendingIntent
-								.getActivity(context, 0, notificationIntent, 0);
+								.getActivity(context, notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						nb.setContentIntent(contentIntent);
 						Notification notification = nb.getNotification();
 						nm.notify(notifyId, notification);

@@ -16,6 +16,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +58,26 @@ public class ReceiverTest extends AppTestBase {
 		assertEquals("5", open.getStringExtra("newsID"));
 		Robolectric.buildActivity(ReadNewsActivity.class, open).setup();
 		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void notifiesWithoutTheNotifyFolderAndEachPhotoOpensItsOwnAlbum() throws Exception {
+		File cache = new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache");
+		new File(cache, "news").mkdirs();
+		new File(cache, "photos/.notify").mkdirs();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("noti_photos", false).commit();
+		broadcast();
+		waitFor(() -> !notifications().isEmpty());
+		assertEquals(NewsListTest.TITLES[0], text(notifications().get(0)));
+
+		// photos 19 (album 4) and 20 (album 1) come after the marker of photo 18
+		new FileWriter(new File(cache, "photos/.notify/18cf")).close();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("noti_news", false)
+				.putBoolean("noti_photos", true).commit();
+		broadcast();
+		waitFor(() -> notifications().stream().anyMatch(n -> text(n).equals("ساحل بندر انزلی")));
+		Notification last = notifications().stream().filter(n -> text(n).equals("ساحل بندر انزلی")).findFirst().get();
+		assertEquals("1", shadowOf(last.contentIntent).getSavedIntent().getStringExtra("photosID"));
 	}
 
 	@Test
