@@ -278,6 +278,10 @@ public class ZyaraActivity extends Activity {
 						br = new BufferedReader(new FileReader(gpxfile));
 
 						response = br.readLine();
+						br.close();
+						// An empty file gives null, which stands for no reply.
+						if (response == null)
+							response = "";
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -296,9 +300,12 @@ public class ZyaraActivity extends Activity {
 						while ((s = buffer.readLine()) != null) {
 							response += s;
 						}
+						buffer.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}
@@ -363,9 +370,12 @@ public class ZyaraActivity extends Activity {
 					while ((s = buffer.readLine()) != null) {
 						response += s;
 					}
+					buffer.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return response;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,15 @@ public class ZyaraTest extends AppTestBase {
 		assertEquals(before + 1, count());
 		goOffline();
 		assertEquals(before + 1, count());
+	}
+
+	@Test
+	public void offlineAnEmptyCachedStatisticsFileOpensNoDialog() throws Exception {
+		new FileWriter(new File(Environment.getExternalStorageDirectory(), "Ixnolio/Persian/.cache/kgn_zyara_statistics.cf")).close();
+		goOffline();
+		launch();
+		settle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
