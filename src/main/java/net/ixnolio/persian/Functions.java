@@ -40,15 +40,19 @@ public class Functions {
 	 */
 	public String readUrl(String url) {
 		String response = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse execute = new DefaultHttpClient().execute(new HttpGet(url));
+			HttpResponse execute = client.execute(new HttpGet(url));
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(execute.getEntity().getContent()));
 			String s;
 			while ((s = buffer.readLine()) != null) {
 				response += s;
 			}
+			buffer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
