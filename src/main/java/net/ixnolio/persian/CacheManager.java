@@ -12,11 +12,11 @@ public class CacheManager {
 		return "/Ixnolio/Persian/photos";
 	}
 	
-	public String getCachePath(String YearPath) {
-		return "/Ixnolio/Persian/.cache/" + YearPath;
+	public String getCachePath(String folderName) {
+		return "/Ixnolio/Persian/.cache/" + folderName;
 	}
 	
-	public String getCacheFolderName(String YearPath) {
-		return Environment.getExternalStorageDirectory() + "/Ixnolio/Persian/.cache/" + YearPath;
+	public String getCacheFolderName(String folderName) {
+		return Environment.getExternalStorageDirectory() + "/Ixnolio/Persian/.cache/" + folderName;
 	}
 }

@@ -70,8 +70,8 @@ public class GalleryActivity extends Activity {
 	int NotExistsUrls;
 	String[] appendUrls;
 	private SlidingMenu menu;
-	private boolean menuCun = false;
-	String getCat;
+	private boolean menuReady = false;
+	String category;
 	int CurrentYear;
 	boolean isLoading = false;
 	int AllImagesLength = 0;
@@ -118,30 +118,30 @@ public class GalleryActivity extends Activity {
 			// Offline, the ':' prefix tells getsections to read the cached file instead of
 			// fetching.
 			if (core.checkConnect(this)) {
-				String getFile = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
+				String sectionsUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
 				// Async Gallery Menu sections object
 				getsections sections = new getsections();
-				sections.execute(getFile);
+				sections.execute(sectionsUrl);
 			} else {
 				// load from cache
-				String getFile = ":kgn_photos_sections.cf";
+				String sectionsUrl = ":kgn_photos_sections.cf";
 				// Async Gallery Menu sections object
 				getsections sections = new getsections();
-				sections.execute(getFile);
+				sections.execute(sectionsUrl);
 			}
 
 		}
 
 		// initialize the rest vars
 		gridView = (GridView) findViewById(R.id.photosGalleryMain);
-		// This state is reset here because the photo tasks started below read getCat and append to
+		// This state is reset here because the photo tasks started below read category and append to
 		// rowItems.
 		rowItems = new ArrayList<GalleryRows>();
 		NotExistsUrls = 0;
 		LinksToDownload = "";
 		AllImages = "";
 		CurrentYear = 0;
-		getCat = "0";
+		category = "0";
 
 		// get NOTY
 		Bundle extras = getIntent().getExtras();
@@ -155,27 +155,27 @@ public class GalleryActivity extends Activity {
 				mNotificationManager.cancel(NotiID);
 			}
 
-			getCat = "temp";
-			String getZyaraJsurl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_last.php";
+			category = "temp";
+			String galleryUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_last.php";
 			// Async Gallery photos object
 			getPhotosArchive loadPhotosFromIxnolioDotNet = new getPhotosArchive();
-			loadPhotosFromIxnolioDotNet.execute(getZyaraJsurl);
+			loadPhotosFromIxnolioDotNet.execute(galleryUrl);
 
 		} else {
-			String getZyaraJsurl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php";
+			String galleryUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php";
 
 			// Async Gallery photos object
 			getPhotosArchive loadPhotosFromIxnolioDotNet = new getPhotosArchive();
-			loadPhotosFromIxnolioDotNet.execute(getZyaraJsurl);
+			loadPhotosFromIxnolioDotNet.execute(galleryUrl);
 		}
 
 		// Without the storage folder the branch above fetched no sections, so they are fetched here.
 		if (!direct.exists()) {
-			String getFile = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
+			String sectionsUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_sections.php";
 
 			// Async Gallery Menu sections object
 			getsections sections = new getsections();
-			sections.execute(getFile);
+			sections.execute(sectionsUrl);
 		}
 
 		// load more event for gallery
@@ -189,11 +189,11 @@ public class GalleryActivity extends Activity {
 				if (isLoading == false) {
 					if (core.checkConnect(context)) {
 						isLoading = true;
-						String getZyaraJsurl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php?start="
-								+ getImagesCount() + "&cat=" + getCat;
+						String galleryUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php?start="
+								+ getImagesCount() + "&cat=" + category;
 
 						getPhotosArchive loadPhotosFromIxnolioDotNet = new getPhotosArchive();
-						loadPhotosFromIxnolioDotNet.execute(getZyaraJsurl);
+						loadPhotosFromIxnolioDotNet.execute(galleryUrl);
 					}
 				}
 			}
@@ -246,11 +246,11 @@ public class GalleryActivity extends Activity {
 
 						String newUrl = url.replace(":", "");
 
-						File gpxfile = new File(Environment
+						File cacheFile = new File(Environment
 								.getExternalStorageDirectory()
 								+ "/Ixnolio/Persian/.cache", newUrl);
 						BufferedReader br = new BufferedReader(new FileReader(
-								gpxfile));
+								cacheFile));
 
 						// Only the first line is read. The cached copy holds a single line because
 						// the HTTP branch joins lines without separators.
@@ -306,10 +306,10 @@ public class GalleryActivity extends Activity {
 				try {
 					File root = Environment.getExternalStorageDirectory();
 					if (root.canWrite()) {
-						File gpxfile = new File(root + "/Ixnolio/Persian/.cache",
+						File cacheFile = new File(root + "/Ixnolio/Persian/.cache",
 								"kgn_photos_sections.cf");
-						FileWriter gpxwriter = new FileWriter(gpxfile);
-						BufferedWriter out = new BufferedWriter(gpxwriter);
+						FileWriter writer = new FileWriter(cacheFile);
+						BufferedWriter out = new BufferedWriter(writer);
 						out.write(result);
 						out.close();
 					}
@@ -321,7 +321,7 @@ public class GalleryActivity extends Activity {
 				final String[] Id = Ids[1].split("#m:");
 
 				// Tells onOptionsItemSelected and onKeyDown that menu now exists.
-				menuCun = true;
+				menuReady = true;
 				menu = new SlidingMenu(GalleryActivity.this);
 				menu.setMode(1);
 				menu.setTouchModeAbove(1);
@@ -343,23 +343,23 @@ public class GalleryActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						String NEWID = Id[position];
+						String albumId = Id[position];
 						
 						// Position 0 does nothing. Any other position resets the list and loads
 						// that category.
 						if (position > 0) {
 							progbar.setVisibility(0);
-							getCat = NEWID;
+							category = albumId;
 							AllImages = "";
 							// A fresh list makes the new category replace the grid instead of
 							// appending to it.
 							rowItems = new ArrayList<GalleryRows>();
 							
-							String getFile = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php?cat="
-									+ NEWID;
+							String galleryUrl = "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_list.php?cat="
+									+ albumId;
 							
 							getPhotosArchive loadPhotosFromIxnolioDotNet = new getPhotosArchive();
-							loadPhotosFromIxnolioDotNet.execute(getFile);
+							loadPhotosFromIxnolioDotNet.execute(galleryUrl);
 							menu.showContent();
 						}
 					}
@@ -370,8 +370,8 @@ public class GalleryActivity extends Activity {
 
 	// Async Class for get photos archive
 	class getPhotosArchive extends AsyncTask<String, Void, String> {
-		// The album this task was started for; getCat may change while it runs.
-		final String cat = getCat;
+		// The album this task was started for; category may change while it runs.
+		final String cat = category;
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -381,10 +381,10 @@ public class GalleryActivity extends Activity {
 			response = "";
 			
 			// mkdir creates only the last level, so the .cache/photos parent must already exist.
-			File cahcePhotos = new File(Environment.getExternalStorageDirectory()
+			File cachePhotos = new File(Environment.getExternalStorageDirectory()
 					+ "/Ixnolio/Persian/.cache/photos/" + cat);
-			if (!cahcePhotos.exists()) {
-				cahcePhotos.mkdir();
+			if (!cachePhotos.exists()) {
+				cachePhotos.mkdir();
 			}
 			if (core.checkConnect(context)) {
 				for (String url : urls) {
@@ -411,12 +411,12 @@ public class GalleryActivity extends Activity {
 				// load photo archive from cache
 				BufferedReader br = null;
 				try {
-					File gpxfile = new File(Environment
+					File cacheFile = new File(Environment
 							.getExternalStorageDirectory()
 							+ "/Ixnolio/Persian/.cache", "gp_" + cat);
 					// This reads the "gp_" + cat file that onPostExecute writes.
-					if (gpxfile.exists()) {
-						br = new BufferedReader(new FileReader(gpxfile));
+					if (cacheFile.exists()) {
+						br = new BufferedReader(new FileReader(cacheFile));
 						response = br.readLine();					
 						br.close();
 						// An empty file gives null, which stands for no photos.
@@ -440,11 +440,11 @@ public class GalleryActivity extends Activity {
 			if (!"".equals(result)) try {
 				File root = Environment.getExternalStorageDirectory();
 				if (root.canWrite()) {
-					File gpxfile = new File(root + "/Ixnolio/Persian/.cache",
+					File cacheFile = new File(root + "/Ixnolio/Persian/.cache",
 							 "gp_" + cat);
 
-					FileWriter gpxwriter = new FileWriter(gpxfile);
-					BufferedWriter out = new BufferedWriter(gpxwriter);
+					FileWriter writer = new FileWriter(cacheFile);
+					BufferedWriter out = new BufferedWriter(writer);
 					out.write(result);
 					out.close();
 				}
@@ -453,7 +453,7 @@ public class GalleryActivity extends Activity {
 			}
 
 			// A page of an album that is no longer picked is cached but not shown.
-			if (!cat.equals(getCat))
+			if (!cat.equals(category))
 				return;
 			
 			// Entries are separated by "#end#", and each non-empty one becomes a GalleryRows
@@ -502,7 +502,7 @@ public class GalleryActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.ItemAlbums:
 			// menu exists only after sections load. Before that, the albums item does nothing.
-			if (menuCun == true)
+			if (menuReady == true)
 				menu.showMenu();
 			break;
 		case R.id.itemAbout:
@@ -530,7 +530,7 @@ public class GalleryActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (menuCun == true) {
+		if (menuReady == true) {
 			// While the sliding menu is open, any key closes it and is consumed.
 			if (menu.isMenuShowing()) {
 				menu.showContent();

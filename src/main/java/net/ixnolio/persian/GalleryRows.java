@@ -1,27 +1,26 @@
 package net.ixnolio.persian;
 
 /**
- * Holds one gallery image URL. The constructor argument named Title is stored as that URL, and
- * toString returns it.
+ * Holds one gallery image URL; toString returns it.
  */
 public class GalleryRows {
 
-	private String ImgeUrl;
+	private String imageUrl;
 	
-	public GalleryRows(String Title ){
-		this.ImgeUrl = Title ;
+	public GalleryRows(String url ){
+		this.imageUrl = url ;
 	}
 	
 	public String getUrl() {
-		return ImgeUrl;
+		return imageUrl;
 	}
 	public void setUrl(String url) {
-		this.ImgeUrl = url;
+		this.imageUrl = url;
 	}
 
     @Override
     public String toString() {
-        return ImgeUrl ;
+        return imageUrl ;
     }		
 	
 	

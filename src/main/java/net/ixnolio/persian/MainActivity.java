@@ -103,9 +103,9 @@ public class MainActivity extends Activity {
         }
          
 			
-        File cechFolder = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache");
-        if(!cechFolder.exists()) {
-        	cechFolder.mkdir();
+        File cacheFolder = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache");
+        if(!cacheFolder.exists()) {
+        	cacheFolder.mkdir();
         }
         
         File galleryFolder = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/photos");
@@ -126,14 +126,14 @@ public class MainActivity extends Activity {
         
         
 			
-       File cahceTemp = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache/temp");
-        if(!cahceTemp.exists()) {
-        	cahceTemp.mkdir();
+       File cacheTemp = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache/temp");
+        if(!cacheTemp.exists()) {
+        	cacheTemp.mkdir();
         }
         
-        File cahcePhotos = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache/photos");
-        if(!cahcePhotos.exists()) {
-        	cahcePhotos.mkdir();
+        File cachePhotos = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache/photos");
+        if(!cachePhotos.exists()) {
+        	cachePhotos.mkdir();
         }
         
         File cachePhotosNotify = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian/.cache/photos/.notify");
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
 
 		// check for new update
 		CheckUpdate update = new CheckUpdate(MainActivity.this);
-		update.ialive();
+		update.checkForUpdate();
 	}
 		
 	@Override
@@ -267,8 +267,8 @@ public class MainActivity extends Activity {
 				  {
 				    // Removes every ":", not just the leading one.
 				    String newUrl = url.replace(":", "");
-					File gpxfile = new File(CManager.getCacheFolderName("news").toString(), newUrl);      	  
-				    br = new BufferedReader(new FileReader(gpxfile));       	  
+					File cacheFile = new File(CManager.getCacheFolderName("news").toString(), newUrl);      	  
+				    br = new BufferedReader(new FileReader(cacheFile));       	  
 				    // Only the first line is read. This matches the cache, which holds one line
 				    // because network replies are joined without line breaks.
 				    result = br.readLine();	   			  
@@ -321,9 +321,9 @@ public class MainActivity extends Activity {
 			       try{
 			            File root = Environment.getExternalStorageDirectory();
 			            if (root.canWrite()){
-			                File gpxfile = new File(CManager.getCacheFolderName("news").toString(), ".newses");      	  
-			                FileWriter gpxwriter = new FileWriter(gpxfile);
-			                BufferedWriter out = new BufferedWriter(gpxwriter);
+			                File cacheFile = new File(CManager.getCacheFolderName("news").toString(), ".newses");      	  
+			                FileWriter writer = new FileWriter(cacheFile);
+			                BufferedWriter out = new BufferedWriter(writer);
 			                out.write(result+"");
 			                out.close();
 			            }

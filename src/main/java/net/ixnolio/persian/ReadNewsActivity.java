@@ -59,7 +59,7 @@ public class ReadNewsActivity extends Activity {
 	TextView nTitle,nText,nGalleryTitle,nDate;
 	ImageView nImage,nFullImage;
 	Gallery nGallery;
-	ProgressBar progbar_loadimge;
+	ProgressBar progbarLoadImage;
 	CacheManager CManager = new CacheManager();
 	Functions core = new Functions();
 	
@@ -105,7 +105,7 @@ public class ReadNewsActivity extends Activity {
 		nGalleryTitle=(TextView)findViewById(R.id.readNewsGalleryTitle);
 		
 		nImage=(ImageView)findViewById(R.id.readNewsImage);
-		progbar_loadimge=(ProgressBar)findViewById(R.id.readNewsLoaderOfImage);
+		progbarLoadImage=(ProgressBar)findViewById(R.id.readNewsLoaderOfImage);
 		nGallery=(Gallery)findViewById(R.id.readNewsGallery);
 		
 		fullImgArea=(RelativeLayout)findViewById(R.id.read_news_fullimage_area);
@@ -245,7 +245,7 @@ public class ReadNewsActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean presult;
+		boolean handled;
 		
 		// While the full image is shown, any key closes it and the event is consumed; only
 		// otherwise does Back reach the default handling.
@@ -258,13 +258,13 @@ public class ReadNewsActivity extends Activity {
 			// hide the full img area . . . 
 			fullImgArea.setVisibility(View.GONE);
 			nScrollArea.setVisibility(View.VISIBLE);
-			presult = true;
+			handled = true;
 			
 		} else {
-			presult = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return presult;
+		return handled;
 	}
 	
 	
@@ -361,7 +361,7 @@ public class ReadNewsActivity extends Activity {
 			options.inSampleSize=2;
 			Bitmap bm = BitmapFactory.decodeFile(result,options);
 			nImage.setImageBitmap(bm);
-			progbar_loadimge.setVisibility(View.GONE);
+			progbarLoadImage.setVisibility(View.GONE);
 			
 			
 		}
@@ -378,14 +378,14 @@ public class ReadNewsActivity extends Activity {
 		protected String doInBackground(String... urls) {
 			String response = "";
 			
-			DefaultHttpClient hc = new DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 			
 			/* Get  request */
 			 // set the url . . .
 			 HttpGet httpget = new HttpGet(urls[0]);
 			 try {
 			   
-			   HttpResponse getResponse = hc.execute(httpget);
+			   HttpResponse getResponse = client.execute(httpget);
 			   InputStream inputStream = getResponse.getEntity().getContent(); 
 			   
 			   /* 
@@ -478,8 +478,8 @@ public class ReadNewsActivity extends Activity {
 						String newUrl = url.replace(":", "");
 						
 						// select the file using the new fixed url . . .
-						File gpxfile = new File(CManager.getCacheFolderName("news").toString(), newUrl);
-						br = new BufferedReader(new FileReader(gpxfile));
+						File cacheFile = new File(CManager.getCacheFolderName("news").toString(), newUrl);
+						br = new BufferedReader(new FileReader(cacheFile));
 						// Only the first line is read. That is enough because the cached text is
 						// the response joined without line breaks, so it is all on one line.
 						response = br.readLine(); // read the first line
@@ -495,14 +495,14 @@ public class ReadNewsActivity extends Activity {
 					
 					
 				} else { // It's a URL . . .
-					DefaultHttpClient hc = new DefaultHttpClient();
+					DefaultHttpClient client = new DefaultHttpClient();
 
 					/* Get  request */
 					// set the url . . .
 					HttpGet httpget = new HttpGet(url);
 					try {
 
-						HttpResponse getResponse = hc.execute(httpget);
+						HttpResponse getResponse = client.execute(httpget);
 						InputStream inputStream = getResponse.getEntity().getContent(); 
 
 						/* 
@@ -544,9 +544,9 @@ public class ReadNewsActivity extends Activity {
 					// This name must match the ".news_" key built in onCreate. The file is
 					// rewritten after every non-empty load, including loads from the cache itself;
 					// an empty result leaves the previous cache in place.
-					File gpxfile = new File(CManager.getCacheFolderName("news").toString() , ".news_" + NewsId);
-				    FileWriter gpxwriter = new FileWriter(gpxfile);
-				    BufferedWriter out = new BufferedWriter(gpxwriter);
+					File cacheFile = new File(CManager.getCacheFolderName("news").toString() , ".news_" + NewsId);
+				    FileWriter writer = new FileWriter(cacheFile);
+				    BufferedWriter out = new BufferedWriter(writer);
 				    out.write(result);
 				    out.close();
 				}
@@ -582,14 +582,14 @@ public class ReadNewsActivity extends Activity {
 							nDate.setText(obj.get("date").toString());
 
 							} catch (Exception e) {
-								Log.e("Errpr", e.toString());
+								Log.e("Error", e.toString());
 							}
 						}
 				});	
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Log.e("Errpr", e.toString());
+				Log.e("Error", e.toString());
 			}
 			
 		}

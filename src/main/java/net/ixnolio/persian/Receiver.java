@@ -44,11 +44,11 @@ public class Receiver extends BroadcastReceiver {
 		context = ctx;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (isNetworkConnected(ctx)) {
-			MakeNotifaction(ctx);
+			makeNotification(ctx);
 		}
 	}
 
-	public void MakeNotifaction(final Context ctx) {
+	public void makeNotification(final Context ctx) {
 		try {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -66,10 +66,10 @@ public class Receiver extends BroadcastReceiver {
 						}
 					}
 
-					// startPhotosHandlar
+					// startPhotosCheck
 					if (prefs.getBoolean("noti_photos", true)) {
 						if (!photosNotifyInWork)
-							startPhotosHandlar();
+							startPhotosCheck();
 					}
 
 					// run the check again
@@ -82,7 +82,7 @@ public class Receiver extends BroadcastReceiver {
 
 	}
 
-	private void startPhotosHandlar() {
+	private void startPhotosCheck() {
 		LastId = "";
 		File directPhotos = new File(Environment
 				.getExternalStorageDirectory()
@@ -94,8 +94,8 @@ public class Receiver extends BroadcastReceiver {
 			if (fileList != null) {
 				File[] filenames = fileList.listFiles();
 
-				for (File tmpf : filenames) {
-					LastId = tmpf.getName();
+				for (File file : filenames) {
+					LastId = file.getName();
 					LastId = LastId.replace("cf", "");
 
 				}
@@ -103,7 +103,7 @@ public class Receiver extends BroadcastReceiver {
 
 			getPhotos taskPhotos;
 
-			// begin new chejk for photos
+			// begin new check for photos
 			taskPhotos = new getPhotos();
 
 			if (!LastId.isEmpty()) {
@@ -319,8 +319,8 @@ public class Receiver extends BroadcastReceiver {
 						if (fileList != null) {
 							File[] filenames = fileList.listFiles();
 
-							for (File tmpf : filenames) {
-								tmpf.delete();
+							for (File file : filenames) {
+								file.delete();
 							}
 						}
 						// write file
@@ -370,7 +370,7 @@ public class Receiver extends BroadcastReceiver {
 						nm.notify(notifyId, notification);
 
 						// check for the next photos after this one
-						startPhotosHandlar();
+						startPhotosCheck();
 
 					}
 				}

@@ -50,7 +50,7 @@ public class ZyaraActivity extends Activity {
 
 	private ProgressDialog progbar;
 	private Dialog dialog;
-	private boolean dialogCun = false;
+	private boolean dialogReady = false;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -153,7 +153,7 @@ public class ZyaraActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean ch = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
@@ -219,15 +219,15 @@ public class ZyaraActivity extends Activity {
 			break;
 
 		case R.id.statistics:
-			if (dialogCun)
+			if (dialogReady)
 				dialog.show();
 			break;
 		default:
-			ch = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return ch;
+		return handled;
 	}
 
 	@Override
@@ -272,10 +272,10 @@ public class ZyaraActivity extends Activity {
 
 						String newUrl = url.replace(":", "");
 
-						File gpxfile = new File(Environment
+						File cacheFile = new File(Environment
 								.getExternalStorageDirectory()
 								+ "/Ixnolio/Persian/.cache", newUrl);
-						br = new BufferedReader(new FileReader(gpxfile));
+						br = new BufferedReader(new FileReader(cacheFile));
 
 						response = br.readLine();
 						br.close();
@@ -320,11 +320,11 @@ public class ZyaraActivity extends Activity {
 
 					File root = Environment.getExternalStorageDirectory();
 					if (root.canWrite()) {
-						File gpxfile = new File(root
+						File cacheFile = new File(root
 								+ "/Ixnolio/Persian/.cache",
 								"kgn_zyara_statistics.cf");
-						FileWriter gpxwriter = new FileWriter(gpxfile);
-						BufferedWriter out = new BufferedWriter(gpxwriter);
+						FileWriter writer = new FileWriter(cacheFile);
+						BufferedWriter out = new BufferedWriter(writer);
 						out.write(result);
 						out.close();
 					}
@@ -332,7 +332,7 @@ public class ZyaraActivity extends Activity {
 					Log.e("Error",
 							"Could not write file " + e.getMessage());
 				}
-				dialogCun = true;
+				dialogReady = true;
 
 				dialog = new Dialog(ZyaraActivity.this);
 				dialog.setContentView(R.layout.statistics);

@@ -21,7 +21,7 @@ public class CheckUpdate {
 		this.activity = activity;
 	}
 
-	public void ialive() {
+	public void checkForUpdate() {
 		new getVersion().execute("http://app-server.example/apps/persian/version.php");
 	}
 
