@@ -24,7 +24,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
         // Above API 13 the action bar is styled. Otherwise the title bar is removed and the window
         // goes fullscreen.
-        if(Build.VERSION.SDK_INT > 13) { 
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) { 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		Drawable d = getResources().getDrawable(R.drawable.mmbar);
 		getActionBar().setBackgroundDrawable(d);

@@ -84,7 +84,7 @@ public class GalleryActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Drawable d = getResources().getDrawable(R.drawable.mmbar);
 			getActionBar().setBackgroundDrawable(d);
 			getActionBar().setTitle(R.string.gallery_title);
@@ -213,7 +213,7 @@ public class GalleryActivity extends Activity {
 		               //user down
 		            if (isLoading == false) {
 						if(core.checkConnect(context))
-                         galleryLoadMoreBtn.setVisibility(0);
+                         galleryLoadMoreBtn.setVisibility(View.VISIBLE);
 		            } 
 		            } else {
 		            	//user up
@@ -348,7 +348,7 @@ public class GalleryActivity extends Activity {
 						// Position 0 does nothing. Any other position resets the list and loads
 						// that category.
 						if (position > 0) {
-							progbar.setVisibility(0);
+							progbar.setVisibility(View.VISIBLE);
 							category = albumId;
 							AllImages = "";
 							// A fresh list makes the new category replace the grid instead of
@@ -472,8 +472,7 @@ public class GalleryActivity extends Activity {
 				
 			}
 
-			// 8 is View.GONE.
-			progbar.setVisibility(8);
+			progbar.setVisibility(View.GONE);
 
 			// A new adapter is set each time, holding the whole accumulated rowItems list.
 			adpImg = new ImageAdapter(context, R.layout.gridview_photo_item,
@@ -517,7 +516,7 @@ public class GalleryActivity extends Activity {
 			startActivity(intentSetting);
 			break;
 		case R.id.itemMoreApps:
-			Intent browserIntent2 = new Intent("android.intent.action.VIEW",
+			Intent browserIntent2 = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://search?q=pub:Ixnolio"));
 			startActivity(browserIntent2);
 			break;

@@ -73,7 +73,7 @@ public class GalleryPhotoActivity extends Activity{
 		// so the listeners and tasks below must not run in that case.
 		File direct = new File(Environment.getExternalStorageDirectory()+"/Ixnolio/Persian");
 		if(!direct.exists()){
-			Toast.makeText(this,"اتصال به اينترنت را بررسي كنيد" ,1).show();
+			Toast.makeText(this,"اتصال به اينترنت را بررسي كنيد" ,Toast.LENGTH_LONG).show();
 		}else{
 		// set variable and view in layout
 		CurrentImage = "";

@@ -56,7 +56,7 @@ public class ZyaraActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Drawable d = getResources().getDrawable(R.drawable.mmbar);
 			getActionBar().setBackgroundDrawable(d);
 			getActionBar().setTitle("\u0646\u0627\u0626\u0628 \u0627\u0644\u0632\u06cc\u0627\u0631\u0647");
