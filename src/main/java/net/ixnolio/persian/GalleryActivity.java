@@ -44,8 +44,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import net.ixnolio.persian.lazy.ImageLoader;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,26 +56,17 @@ public class GalleryActivity extends Activity {
 
 	GridView gridView;
 	private ImageAdapter adpImg;
-	ImageLoader imageLoader;
 	Functions core;
-	String[] URLS;
 	ProgressBar progbar;
 	Context context;
 	ArrayList<GalleryRows> rowItems;
-	String LinksToDownload;
 	String AllImages;
 	String response;
-	int NotExistsUrls;
-	String[] appendUrls;
 	private SlidingMenu menu;
 	private boolean menuReady = false;
 	String category;
-	int CurrentYear;
 	boolean isLoading = false;
-	int AllImagesLength = 0;
-	int imageCount = 0;
 	CacheManager CManager;
-	int PhotosLoads;
 
 
 
@@ -137,10 +126,7 @@ public class GalleryActivity extends Activity {
 		// This state is reset here because the photo tasks started below read category and append to
 		// rowItems.
 		rowItems = new ArrayList<GalleryRows>();
-		NotExistsUrls = 0;
-		LinksToDownload = "";
 		AllImages = "";
-		CurrentYear = 0;
 		category = "0";
 
 		// get NOTY
@@ -293,8 +279,6 @@ public class GalleryActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			super.onPreExecute();
-
 			// Expected form: titles separated by "#y:", then "#ids:", then ids separated by "#m:".
 			// List position i maps to Id[i].
 			String[] items = result.split("#ids:")[0].split("#y:");
@@ -462,9 +446,7 @@ public class GalleryActivity extends Activity {
 			// Counted by getImagesCount, so the next load-more starts after these.
 			AllImages += result;
 			
-			URLS = IMAGES;
-			
-			for (String value : URLS) {
+			for (String value : IMAGES) {
 				if (value.equals(""))
 					continue;
 				GalleryRows item = new GalleryRows(value);

@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,19 +45,12 @@ public class GalleryPhotoActivity extends Activity{
 	CacheManager CManager;
 	ImageView mainImage;
 	ImageButton mainShare;
-	ImageButton mainPrev;
-	ImageButton mainNext;
 	TextView mainTitle;
-	LinearLayout slideShowBtn;
 	ProgressBar progbar;
 	Functions core;
 	Context context;
 	
-	Runnable runnable;
-	Handler handler;
-	
 	String CurrentImage ;
-	int NextImage;
 	
 	String[] Info;
 	@Override

@@ -23,7 +23,6 @@ public class ImageAdapter extends ArrayAdapter<GalleryRows>{
 	ImageLoader imageLoader;
 	LayoutInflater inflater;      
 	
-	ImageView imageView;
 	View gridView ;
 	
     public ImageAdapter(Context context, int resourceId,List<GalleryRows> items) {

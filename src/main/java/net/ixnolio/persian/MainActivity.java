@@ -19,9 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import java.io.BufferedReader;
@@ -55,10 +53,8 @@ public class MainActivity extends Activity {
 	// initialise variable
 	List<RowItem> rowItems;	
 	GridView gridView ;
-	Button BackBtn;	
 	ProgressBar progbar;
 	CacheManager CManager;	
-	ImageButton shareNews;
 	
 	
 	Functions core ;
@@ -267,7 +263,7 @@ public class MainActivity extends Activity {
 				  {
 				    // Removes every ":", not just the leading one.
 				    String newUrl = url.replace(":", "");
-					File cacheFile = new File(CManager.getCacheFolderName("news").toString(), newUrl);      	  
+					File cacheFile = new File(CManager.getCacheFolderName("news"), newUrl);      	  
 				    br = new BufferedReader(new FileReader(cacheFile));       	  
 				    // Only the first line is read. This matches the cache, which holds one line
 				    // because network replies are joined without line breaks.
@@ -321,10 +317,10 @@ public class MainActivity extends Activity {
 			       try{
 			            File root = Environment.getExternalStorageDirectory();
 			            if (root.canWrite()){
-			                File cacheFile = new File(CManager.getCacheFolderName("news").toString(), ".newses");      	  
+			                File cacheFile = new File(CManager.getCacheFolderName("news"), ".newses");      	  
 			                FileWriter writer = new FileWriter(cacheFile);
 			                BufferedWriter out = new BufferedWriter(writer);
-			                out.write(result+"");
+			                out.write(result);
 			                out.close();
 			            }
 			        } catch (IOException e) {

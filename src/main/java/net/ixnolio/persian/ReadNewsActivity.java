@@ -26,7 +26,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Gallery;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -66,11 +65,8 @@ public class ReadNewsActivity extends Activity {
 	//vars
 	String NewsId="";
 	String NewsTitle="";
-	String NewsDate="";
-	String ImagesId="";
 	String newsImage="";
 	RelativeLayout fullImgArea;
-	ImageButton shareNews;
 	
 	ScrollView nScrollArea;
 	
@@ -279,7 +275,7 @@ public class ReadNewsActivity extends Activity {
 			
 			try {
 				// create new file . . .
-				File file = new File(CManager.getCacheFolderName("news").toString(), core.getImageName(sUrl[0].substring(1)));
+				File file = new File(CManager.getCacheFolderName("news"), core.getImageName(sUrl[0].substring(1)));
 				// An image that is already cached is not downloaded again, and the path is still
 				// returned.
 				if (!file.exists()) {
@@ -340,7 +336,7 @@ public class ReadNewsActivity extends Activity {
 			}
 			
 			// the news image path
-			newsImage = CManager.getCacheFolderName("news").toString() + "/" + core.getImageName(sUrl[0]);					
+			newsImage = CManager.getCacheFolderName("news") + "/" + core.getImageName(sUrl[0]);					
 			
 			// Stored in the field so the nImage click listener can open the same file full size.
 			return newsImage;
@@ -445,7 +441,7 @@ public class ReadNewsActivity extends Activity {
 					options.inSampleSize=2;
 					// Gallery images are read from the temp cache folder under a name with a
 					// leading '.', not from the news folder.
-					Bitmap bm = BitmapFactory.decodeFile(CManager.getCacheFolderName("temp").toString() + "/" + "." + core.getImageName(imageAdapter.Images[position]),options);
+					Bitmap bm = BitmapFactory.decodeFile(CManager.getCacheFolderName("temp") + "/." + core.getImageName(imageAdapter.Images[position]),options);
 					nFullImage.setImageBitmap(bm);
 				}
 			});
@@ -478,7 +474,7 @@ public class ReadNewsActivity extends Activity {
 						String newUrl = url.replace(":", "");
 						
 						// select the file using the new fixed url . . .
-						File cacheFile = new File(CManager.getCacheFolderName("news").toString(), newUrl);
+						File cacheFile = new File(CManager.getCacheFolderName("news"), newUrl);
 						br = new BufferedReader(new FileReader(cacheFile));
 						// Only the first line is read. That is enough because the cached text is
 						// the response joined without line breaks, so it is all on one line.
@@ -544,7 +540,7 @@ public class ReadNewsActivity extends Activity {
 					// This name must match the ".news_" key built in onCreate. The file is
 					// rewritten after every non-empty load, including loads from the cache itself;
 					// an empty result leaves the previous cache in place.
-					File cacheFile = new File(CManager.getCacheFolderName("news").toString() , ".news_" + NewsId);
+					File cacheFile = new File(CManager.getCacheFolderName("news") , ".news_" + NewsId);
 				    FileWriter writer = new FileWriter(cacheFile);
 				    BufferedWriter out = new BufferedWriter(writer);
 				    out.write(result);

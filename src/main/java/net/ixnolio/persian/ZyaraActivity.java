@@ -52,7 +52,6 @@ public class ZyaraActivity extends Activity {
 	private Dialog dialog;
 	private boolean dialogReady = false;
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -384,7 +383,7 @@ public class ZyaraActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			progbar.dismiss();
-			if (result.toString().contains("order_sent")) {
+			if (result.contains("order_sent")) {
 				Toast.makeText(ZyaraActivity.this,
 						"\u062a\u062d\u0648\u06cc\u0644 \u0645\u0648\u0641\u0642\u06cc\u062a \u0622\u0645\u06cc\u0632 \u0628\u0648\u062f", Toast.LENGTH_LONG)
 						.show();
