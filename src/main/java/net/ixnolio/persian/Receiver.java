@@ -61,7 +61,7 @@ public class Receiver extends BroadcastReceiver {
 						if (directNews.exists()) {
 							if (!newsNotifyInWork) {
 								DownloadWebPageTask task = new DownloadWebPageTask();
-								task.execute(new String[] { "http://ixnolio.net/ixnolioApps/IxnolioPersian/news_last.php" });
+								task.execute("http://ixnolio.net/ixnolioApps/IxnolioPersian/news_last.php");
 							}
 						}
 					}
@@ -109,11 +109,11 @@ public class Receiver extends BroadcastReceiver {
 			if (!LastId.isEmpty()) {
 
 				taskPhotos
-						.execute(new String[] { "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_new.php?lastid="
-								+ LastId });
+						.execute("http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_new.php?lastid="
+								+ LastId);
 			} else {
 				taskPhotos
-						.execute(new String[] { "http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_new.php" });
+						.execute("http://ixnolio.net/ixnolioApps/IxnolioPersian/gallery_new.php");
 			}
 
 		}
@@ -252,7 +252,7 @@ public class Receiver extends BroadcastReceiver {
 						// if sucess get news info,checksecond news with same
 						// http task
 						DownloadWebPageTask task = new DownloadWebPageTask();
-						task.execute(new String[] { "http://ixnolio.net/ixnolioApps/IxnolioPersian/news_last.php" });
+						task.execute("http://ixnolio.net/ixnolioApps/IxnolioPersian/news_last.php");
 
 					}
 				}

@@ -76,7 +76,7 @@ public class ZyaraActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			getstatistics task = new getstatistics();
 			// call content from disk
-			task.execute(new String[] { ":kgn_zyara_statistics.cf" });
+			task.execute(":kgn_zyara_statistics.cf");
 
 		} else {
 			Button Submit = (Button) findViewById(R.id.zyara_submit);
@@ -88,7 +88,7 @@ public class ZyaraActivity extends Activity {
 				}
 			});
 			getstatistics task = new getstatistics();
-			task.execute(new String[] { "http://ixnolio.net/zyara/m/api/farsi_stats.php" });
+			task.execute("http://ixnolio.net/zyara/m/api/farsi_stats.php");
 		}
 
 	}
@@ -112,8 +112,8 @@ public class ZyaraActivity extends Activity {
 				ab = URLEncoder.encode(ab, "UTF-8");
 				sendOrder sender = new sendOrder();
 
-				sender.execute(new String[] { "http://ixnolio.net/zyara/misc.php?myname=send_order&name="
-						+ name + "&email=" + mail + "&ab=" + ab });
+				sender.execute("http://ixnolio.net/zyara/misc.php?myname=send_order&name="
+						+ name + "&email=" + mail + "&ab=" + ab);
 				nameEdit.setText("");
 				mailEdit.setText("");
 				abEdit.setText("");
